@@ -89,6 +89,7 @@ public class MyTop10Activity extends SherlockFragment {
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		menu.setHeaderTitle("My Top10");
+		menu.add(0, R.id.mnuDelete, 0, "Delete");
 	}
 
 	@Override

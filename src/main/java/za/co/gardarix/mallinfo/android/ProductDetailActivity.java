@@ -24,7 +24,7 @@ import com.actionbarsherlock.view.MenuItem;
 
 import model.ProductModel;
 
-import urlimageviewhelper.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 public class ProductDetailActivity extends SherlockActivity {
 
