@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -59,10 +60,11 @@ public class MyTop10Test extends WithBackend {
 		return me;
 	}
 
+	/** What the rows below the refresh header show. */
 	private static String rows(ListView list) {
 		StringBuilder names = new StringBuilder();
 		for (int i = 1; i < list.getAdapter().getCount(); i++) {
-			names.append(((model.Top10ItemModel) list.getItemAtPosition(i)).getProduct().getName()).append(';');
+			names.append(((TextView) list.getAdapter().getView(i, null, list)).getText()).append(';');
 		}
 		return names.toString();
 	}

@@ -32,7 +32,7 @@ public class ProductDetailActivityTest extends WithBackend {
 	}
 
 	@Test
-	public void showsTheProductAndOpensItsStoreAndImage() throws Exception {
+	public void showsTheProductOpensItsStoreAndImageAndGoesUp() throws Exception {
 		ProductDetailActivity detail = open("1001", "showAddWish", null);
 		assertEquals("Denim Jacket|Denim Corner|R 12.50", text(detail, R.id.txtName) + "|"
 				+ text(detail, R.id.txtStore) + "|" + text(detail, R.id.txtPrice));
@@ -45,6 +45,8 @@ public class ProductDetailActivityTest extends WithBackend {
 		Intent image = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ImageViewActivity.class.getName(), image.getComponent().getClassName());
 		assertTrue(image.getStringExtra("url").endsWith("/images/product.png"));
+		shadowOf(detail).clickMenuItem(android.R.id.home); // Up
+		assertTrue(detail.isFinishing());
 	}
 
 	@Test
