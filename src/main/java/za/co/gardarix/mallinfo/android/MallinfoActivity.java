@@ -38,6 +38,7 @@ public class MallinfoActivity extends Activity {
 	static String versionName;
 	static String android_id;
 	BadgeView badge;
+	Handler handler;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -65,6 +66,14 @@ public class MallinfoActivity extends Activity {
 			versionCode = -1;
 			versionName = "NONE";
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The pending splash removal would show a dialog on this destroyed activity; a recreated one
+		// shows its own splash and loads again.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -147,7 +156,7 @@ public class MallinfoActivity extends Activity {
 		mSplashDialog.setCancelable(false);
 		mSplashDialog.show();
 		// The Handler is created on the UI thread, so the runnable runs there after 5000 ms.
-		final Handler handler = new Handler();
+		handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -13,6 +13,8 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 
+import java.io.IOException;
+
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
 
@@ -250,6 +252,9 @@ public class ScannerActivity extends SherlockActivity {
 				intent.putExtra("product", id.getResult());
 				startActivity(intent);
 				finish();
+			} else if (id.getError().getCause() instanceof IOException) {
+				pd.dismiss();
+				createErrorDialog(id.getError().getLocalizedMessage()).show();
 			} else {
 				pd.dismiss();
 				Intent intent = new Intent(ScannerActivity.this,

@@ -16,6 +16,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MallinfoActivityTest extends WithBackend {
@@ -52,6 +53,18 @@ public class MallinfoActivityTest extends WithBackend {
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
 				.startsWith("The mall's server could not be reached"));
 		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void recreatingDuringTheSplashLoadsOnce() {
+		ActivityController<MallinfoActivity> home = Robolectric.buildActivity(MallinfoActivity.class).setup();
+		MallinfoActivity old = home.get();
+		home.recreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		runTasks();
+		assertNull(old.pd);
+		assertEquals(BragActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(home.get()).getNextStartedActivity());
 	}
 
 	@Test
