@@ -43,7 +43,7 @@ public class MyTop10Activity extends SherlockFragment {
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = (View) inflater.inflate(R.layout.mytop10, container, false);
+		View v = inflater.inflate(R.layout.mytop10, container, false);
 		pullToRefreshView = (PullToRefreshListView) v
 				.findViewById(R.id.listView1);
 		pullToRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {

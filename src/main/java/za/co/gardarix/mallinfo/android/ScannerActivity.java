@@ -115,9 +115,7 @@ public class ScannerActivity extends SherlockActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		
-		int REQUEST_CODE = IntentIntegrator.REQUEST_CODE;
-
-		if (REQUEST_CODE == requestCode) {
+		if (IntentIntegrator.REQUEST_CODE == requestCode) {
 			if (resultCode == RESULT_OK) {
 
 				String contents = intent.getStringExtra("SCAN_RESULT");
