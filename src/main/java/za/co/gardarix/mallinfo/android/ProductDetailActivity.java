@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -127,7 +128,7 @@ public class ProductDetailActivity extends SherlockActivity {
 		btnTop10.setEnabled(true);
 		
 		
-		btnGeneral.setVisibility(0);
+		btnGeneral.setVisibility(View.VISIBLE);
 		if (showGrant) {
 			btnGeneral.setText("Grant Wish");
 			btnGeneral.setEnabled(true);
@@ -164,7 +165,7 @@ public class ProductDetailActivity extends SherlockActivity {
 				R.drawable.noimage, 1000 * 60L);
 
 		WebView detail = (WebView) findViewById(R.id.webViewProductDescription);
-		detail.setBackgroundColor(0);
+		detail.setBackgroundColor(Color.TRANSPARENT);
 		detail.setPadding(5, 0, 0, 0);
 		String color = getString(R.string.textColor);
 		String desc = "<?xml version='1.0' encoding='utf-8'?><html style='color:"+color+"'><body>" + product.getDescription()
