@@ -292,14 +292,14 @@ protected AsyncTaskResult<String> doInBackground(
 }
 
 @Override
-protected void onPostExecute(AsyncTaskResult<String> id) {
+protected void onPostExecute(AsyncTaskResult<String> asyncResult) {
 
 	
 
 	
 	pd.dismiss();
 
-	if(id.getError() == null) {
+	if(asyncResult.getError() == null) {
 		
 		Intent intent = new Intent();
 		intent.putExtra("wishId", wishId);
@@ -307,7 +307,7 @@ protected void onPostExecute(AsyncTaskResult<String> id) {
 		finish();
 	} else {
 		
-		createErrorDialog(id.getError().getMessage()).show();
+		createErrorDialog(asyncResult.getError().getMessage()).show();
 	}
 
 }
@@ -339,14 +339,14 @@ protected AsyncTaskResult<String> doInBackground(
 }
 
 @Override
-protected void onPostExecute(AsyncTaskResult<String> id) {
+protected void onPostExecute(AsyncTaskResult<String> asyncResult) {
 
 	pd.dismiss();
-	if(id.getError() == null) {
+	if(asyncResult.getError() == null) {
 		Toast.makeText(ProductDetailActivity.this, "Wish was added to your wish list", Toast.LENGTH_SHORT).show();
 	} else {
 		
-		createErrorDialog(id.getError().getMessage()).show();
+		createErrorDialog(asyncResult.getError().getMessage()).show();
 	}
 
 }
@@ -379,14 +379,14 @@ protected AsyncTaskResult<String> doInBackground(
 }
 
 @Override
-protected void onPostExecute(AsyncTaskResult<String> id) {
+protected void onPostExecute(AsyncTaskResult<String> asyncResult) {
 
 	pd.dismiss();
-	if(id.getError() == null) {
+	if(asyncResult.getError() == null) {
 		Toast.makeText(ProductDetailActivity.this, "Top 10 was added successfully.", Toast.LENGTH_SHORT).show();
 	} else {
 		
-		createErrorDialog(id.getError().getMessage()).show();
+		createErrorDialog(asyncResult.getError().getMessage()).show();
 	}
 
 }

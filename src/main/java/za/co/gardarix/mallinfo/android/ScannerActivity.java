@@ -241,18 +241,18 @@ public class ScannerActivity extends SherlockActivity {
 		}
 
 		@Override
-		protected void onPostExecute(AsyncTaskResult<ProductModel> id) {
+		protected void onPostExecute(AsyncTaskResult<ProductModel> asyncResult) {
 
-			if (id.getError() == null) {
+			if (asyncResult.getError() == null) {
 				pd.dismiss();
 				Intent intent = new Intent(ScannerActivity.this,
 						AssignProductActivity.class);
-				intent.putExtra("product", id.getResult());
+				intent.putExtra("product", asyncResult.getResult());
 				startActivity(intent);
 				finish();
-			} else if (id.getError().getCause() instanceof IOException) {
+			} else if (asyncResult.getError().getCause() instanceof IOException) {
 				pd.dismiss();
-				createErrorDialog(id.getError().getLocalizedMessage()).show();
+				createErrorDialog(asyncResult.getError().getLocalizedMessage()).show();
 			} else {
 				pd.dismiss();
 				Intent intent = new Intent(ScannerActivity.this,
@@ -289,20 +289,20 @@ public class ScannerActivity extends SherlockActivity {
 		}
 
 		@Override
-		protected void onPostExecute(AsyncTaskResult<ProductModel> id) {
+		protected void onPostExecute(AsyncTaskResult<ProductModel> asyncResult) {
 
-			if (id.getError() == null) {
+			if (asyncResult.getError() == null) {
 				
 				Intent intent = new Intent(ScannerActivity.this,
 						ProductDetailActivity.class);
-				intent.putExtra("product",id.getResult());
+				intent.putExtra("product",asyncResult.getResult());
 				intent.putExtra("showAddWish",true);
 				startActivity(intent);
 				pd.dismiss();
 				
 			} else {
 				pd.dismiss();
-				createErrorDialog(id.getError().getLocalizedMessage()).show();
+				createErrorDialog(asyncResult.getError().getLocalizedMessage()).show();
 			}
 
 		}
